@@ -7,6 +7,8 @@ import java.awt.geom.CubicCurve2D;
 import java.awt.geom.GeneralPath;
 import java.util.Vector;
 
+import Jama.Matrix;
+
 /**
  * Freehand curve: collects drag points, then on release replaces them with one fitted cubic.
  */

@@ -650,7 +650,12 @@ public abstract class Graphic implements MouseInputListener, KeyListener, Serial
 	/** redo the currently encapsulated event. The event has been pushed on to the stack. We just need to redo it */
 	public void redoGraphicEvent (GraphicEvent event)
 	{
-		if (event instanceof NewGraphicEvent)
+		if (event instanceof GraphicNameEvent)
+		{
+			GraphicNameEvent graphicNameEvent = (GraphicNameEvent) event;
+			name = graphicNameEvent.getNewName ();
+		}
+		else if (event instanceof NewGraphicEvent)
 		{
 			NewGraphicEvent newGraphicEvent = (NewGraphicEvent) event;
 			Graphic graphic = newGraphicEvent.getGraphic ();

@@ -297,6 +297,44 @@ public abstract class ShapeGraphic extends Graphic {
         super.repaint();
     }
 
+    /**
+     * Get the status bar information for this graphic when the mouse is over it.
+     */
+    public abstract String getStatus();
+
+    /**
+     * Undo a fill or stroke change: the color of the event's type goes back to origColor.
+     */
+    public void undoGraphicEvent(GraphicEvent event) {
+        super.undoGraphicEvent(event);
+        if (event instanceof ShapeGraphicEvent) {
+            ShapeGraphicEvent shapeGraphicEvent = (ShapeGraphicEvent)event;
+            setColor(shapeGraphicEvent.getType(), shapeGraphicEvent.getOrigColor());
+        }
+    }
+
+    /**
+     * Redo a fill or stroke change: the color of the event's type becomes newColor.
+     */
+    public void redoGraphicEvent(GraphicEvent event) {
+        super.redoGraphicEvent(event);
+        if (event instanceof ShapeGraphicEvent) {
+            ShapeGraphicEvent shapeGraphicEvent = (ShapeGraphicEvent)event;
+            setColor(shapeGraphicEvent.getType(), shapeGraphicEvent.getNewColor());
+        }
+    }
+
+    /**
+     * Set the fill (ShapeGraphicEvent.TYPE_FILL) or the stroke color.
+     */
+    protected void setColor(int type, Color color) {
+        if (type == ShapeGraphicEvent.TYPE_FILL) {
+            setFillColor(color);
+        } else {
+            setStrokeColor(color);
+        }
+    }
+
     public String toFillStyle() {
         return "fill:" + colorToString(fillColor);
     }

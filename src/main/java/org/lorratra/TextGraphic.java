@@ -374,6 +374,10 @@ public class TextGraphic extends Graphic implements KeyListener {
     // negative value turns off editing; any other value is interpreted as a
     // character index.
     public void setCursor(int cursor) {
+        // Records the text as the edit begins. The event fired at the end of editing compares
+        // against it.
+        if (cursor >= 0 && this.cursor == -1)
+            beforeEdit = text.toString();
         // A negative index disables edit mode of the graphic
         if (cursor < 0) {
             // If the graphic is new (0), move it to the editing state (2).
@@ -408,9 +412,6 @@ public class TextGraphic extends Graphic implements KeyListener {
                 }
             cursorLineIndex = this.cursor - lastNewline;
         } // else
-        // Records the text as of this cursor move. The event fired at the end of editing compares
-        // against it.
-        beforeEdit = text.toString();
         super.forceRepaint();
     } // setCursor
 
@@ -606,6 +607,28 @@ public class TextGraphic extends Graphic implements KeyListener {
     public Color getTextColor() {
         return textColor;
     } // getTextColor
+
+
+    // Undo a text edit or a color change: the original text and color come back.
+    public void undoGraphicEvent(GraphicEvent event) {
+        super.undoGraphicEvent(event);
+        if (event instanceof TextGraphicEvent) {
+            TextGraphicEvent textGraphicEvent = (TextGraphicEvent)event;
+            setText(textGraphicEvent.getOrigText());
+            setTextColor(textGraphicEvent.getOrigColor());
+        } // if
+    } // undoGraphicEvent
+
+
+    // Redo a text edit or a color change: the new text and color come back.
+    public void redoGraphicEvent(GraphicEvent event) {
+        super.redoGraphicEvent(event);
+        if (event instanceof TextGraphicEvent) {
+            TextGraphicEvent textGraphicEvent = (TextGraphicEvent)event;
+            setText(textGraphicEvent.getNewText());
+            setTextColor(textGraphicEvent.getNewColor());
+        } // if
+    } // redoGraphicEvent
 
 
     //////////////////////////////////////////////////////////////////////////////

@@ -1,0 +1,105 @@
+package org.lorratra;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.event.MouseEvent;
+
+import org.junit.Test;
+
+/** The Properties window's fill and stroke, and the text color box. */
+public class PropertiesTest extends GuiTest {
+
+    private ShapeGraphicPropertyPanel shapePanel() {
+        return frame.getPropertyFrame().getShapeGraphicPropertyPanel();
+    }
+
+    private ShapeGraphic rectangle(int x) throws Exception {
+        button("Rectangle");
+        drag(x, 10, x+50, 50);
+        button("Select");
+        return (ShapeGraphic)panel.graphics.lastElement();
+    }
+
+    @Test
+    public void boxesSetTheNextShapesThenChangeTheSelection() throws Exception {
+        onEdt(() -> shapePanel().filledCheckBox.doClick());
+        ShapeGraphic shape = rectangle(10);
+        assertEquals(Color.white, shape.getFillColor());
+        assertEquals(Color.black, shape.getStrokeColor());
+        click(10, 20, 0);
+        onEdt(() -> shapePanel().strokedCheckBox.doClick());
+        assertNull(shape.getStrokeColor());
+        ShapeGraphicEvent event = (ShapeGraphicEvent)lastEvent();
+        assertEquals(ShapeGraphicEvent.TYPE_STROKE, event.getType());
+        assertEquals(Color.black, event.getOrigColor());
+        assertNull(event.getNewColor());
+    }
+
+    @Test
+    public void mixedSelectionIsUnifiedByAClickOnItsDisabledBox() throws Exception {
+        onEdt(() -> shapePanel().filledCheckBox.doClick());
+        ShapeGraphic filled = rectangle(10);
+        onEdt(() -> shapePanel().filledCheckBox.doClick());
+        ShapeGraphic empty = rectangle(100);
+        assertNull(empty.getFillColor());
+        drag(0, 0, 200, 100);
+        assertFalse(shapePanel().filledCheckBox.isEnabled());
+        assertTrue(shapePanel().strokedCheckBox.isEnabled());
+        onEdt(() -> shapePanel().filledCheckBox.dispatchEvent(new MouseEvent(shapePanel().filledCheckBox,
+            MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        assertTrue(shapePanel().filledCheckBox.isEnabled());
+        assertEquals(filled.getFillColor(), empty.getFillColor());
+    }
+
+    @Test
+    public void boxesAreLockedWithTextSelected() throws Exception {
+        rectangle(10);
+        button("Text");
+        click(100, 30, 0);
+        type("a");
+        key(java.awt.event.KeyEvent.VK_ESCAPE, (char)27, 0);
+        button("Select");
+        drag(0, 0, 300, 100);
+        assertEquals(2, panel.getSelectedGraphics().size());
+        assertFalse(shapePanel().filledCheckBox.isEnabled());
+        assertFalse(shapePanel().strokedCheckBox.isEnabled());
+    }
+
+    @Test
+    public void colorBoxColorsNewTextAndRecolorsSelectedText() throws Exception {
+        onEdt(() -> frame.textColorComboBox.setSelectedIndex(5));
+        button("Text");
+        click(20, 30, 0);
+        type("a");
+        key(java.awt.event.KeyEvent.VK_ESCAPE, (char)27, 0);
+        TextGraphic text = (TextGraphic)graphic(0);
+        assertEquals(Color.red, text.getTextColor());
+        assertEquals(Graphic.SELECTED, text.getState());
+        onEdt(() -> frame.textColorComboBox.setSelectedIndex(13));
+        assertEquals(Color.blue, text.getTextColor());
+        TextGraphicEvent event = (TextGraphicEvent)lastEvent();
+        assertEquals(Color.red, event.getOrigColor());
+        assertEquals(Color.blue, event.getNewColor());
+    }
+
+    @Test
+    public void customColorsAreAddedReusedAndOverwrittenInTurn() throws Exception {
+        ColorComboBox box = new ColorComboBox(2, false);
+        Color[] custom = {new Color(1, 2, 3), new Color(4, 5, 6), new Color(7, 8, 9), new Color(10, 11, 12)};
+        box.setSelectedColor(custom[0]);
+        assertEquals(17, box.getSelectedIndex());
+        box.setSelectedColor(custom[1]);
+        box.setSelectedColor(custom[0]);
+        assertEquals(17, box.getSelectedIndex());
+        assertEquals(19, box.getItemCount());
+        box.setSelectedColor(custom[2]);
+        assertEquals(17, box.getSelectedIndex());
+        box.setSelectedColor(custom[3]);
+        assertEquals(18, box.getSelectedIndex());
+        assertEquals(custom[3], box.getSelectedColor());
+        assertEquals(19, box.getItemCount());
+        box.setSelectedColor(new Color(255, 0, 0));
+        assertEquals(5, box.getSelectedIndex());
+    }
+}
