@@ -337,8 +337,10 @@ public class GraphicPanel extends JPanel implements MouseInputListener, KeyListe
     }
 
     public void keyTyped(KeyEvent e) {
+        if (skipTyped)
+            return;
         Iterator iter = keyGraphics().iterator();
-        while (iter.hasNext() && !skipTyped)
+        while (iter.hasNext())
             ((Graphic)iter.next()).keyTyped(e);
     }
 

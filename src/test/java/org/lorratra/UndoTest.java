@@ -64,12 +64,16 @@ public class UndoTest extends GuiTest {
         assertTrue(panel.redoEvents.isEmpty());
     }
 
-    @Test
-    public void deleteRemovesTheSelectionAndUndoBringsItBackSelected() throws Exception {
+    private void rectangleAndEllipse() throws Exception {
         button("Rectangle");
         drag(10, 10, 60, 50);
         button("Ellipse");
         drag(100, 10, 150, 50);
+    }
+
+    @Test
+    public void deleteRemovesTheSelectionAndUndoBringsItBackSelected() throws Exception {
+        rectangleAndEllipse();
         button("Select");
         drag(0, 0, 200, 200);
         Graphic rectangle = graphic(0);
@@ -88,10 +92,7 @@ public class UndoTest extends GuiTest {
 
     @Test
     public void renameIsRecordedUnlessNullEmptyOrUsed() throws Exception {
-        button("Rectangle");
-        drag(10, 10, 60, 50);
-        button("Ellipse");
-        drag(100, 10, 150, 50);
+        rectangleAndEllipse();
         Graphic rectangle = graphic(0);
         int events = panel.undoEvents.size();
         rectangle.setName(null);
