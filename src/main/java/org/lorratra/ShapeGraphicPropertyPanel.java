@@ -73,7 +73,7 @@ public class ShapeGraphicPropertyPanel extends PropertyPanel {
         MouseListener ml = new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                if (selectedGraphics != null) {
+                if (selectedGraphics != null && !filledCheckBox.isEnabled()) {
                     filledCheckBox.setEnabled(true);
                     setFillColor();
                 }
@@ -148,7 +148,7 @@ public class ShapeGraphicPropertyPanel extends PropertyPanel {
         ml = new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                if (selectedGraphics != null) {
+                if (selectedGraphics != null && !strokedCheckBox.isEnabled()) {
                     strokedCheckBox.setEnabled(true);
                     setStrokeColor();
                 }
@@ -213,13 +213,11 @@ public class ShapeGraphicPropertyPanel extends PropertyPanel {
 
 
     /**
-     * Called when the selection holds graphics this panel does not handle. The boxes are cleared
-     * and locked, and the swatches stay closed.
+     * Called when the selection holds graphics this panel does not handle. The boxes are locked
+     * and keep their state, and the swatches stay closed.
      */
     public void setWrongTypeSelected() {
-        filledCheckBox.setSelected(false);
         filledCheckBox.setEnabled(false);
-        strokedCheckBox.setSelected(false);
         strokedCheckBox.setEnabled(false);
         noneSelected = false;
     } // setWrongTypeSelected

@@ -3,7 +3,10 @@ package org.lorratra;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+
+import javax.swing.JCheckBox;
 
 import org.junit.Test;
 
@@ -28,12 +31,19 @@ public class PropertiesTest extends GuiTest {
         assertEquals(Color.white, shape.getFillColor());
         assertEquals(Color.black, shape.getStrokeColor());
         click(10, 20, 0);
-        onEdt(() -> shapePanel().strokedCheckBox.doClick());
+        int events = panel.undoEvents.size();
+        clickBox(shapePanel().strokedCheckBox);
         assertNull(shape.getStrokeColor());
-        ShapeGraphicEvent event = (ShapeGraphicEvent)lastEvent();
-        assertEquals(ShapeGraphicEvent.TYPE_STROKE, event.getType());
-        assertEquals(Color.black, event.getOrigColor());
-        assertNull(event.getNewColor());
+        assertEquals(events + 1, panel.undoEvents.size());
+        button("Undo");
+        assertEquals(Color.black, shape.getStrokeColor());
+    }
+
+    /** A real mouse click on a box: pressed, released and clicked. */
+    private void clickBox(JCheckBox box) throws Exception {
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+            onEdt(() -> box.dispatchEvent(new MouseEvent(box, id, System.currentTimeMillis(),
+                id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
     }
 
     @Test
@@ -46,20 +56,20 @@ public class PropertiesTest extends GuiTest {
         drag(0, 0, 200, 100);
         assertFalse(shapePanel().filledCheckBox.isEnabled());
         assertTrue(shapePanel().strokedCheckBox.isEnabled());
-        onEdt(() -> shapePanel().filledCheckBox.dispatchEvent(new MouseEvent(shapePanel().filledCheckBox,
-            MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        clickBox(shapePanel().filledCheckBox);
         assertTrue(shapePanel().filledCheckBox.isEnabled());
         assertEquals(filled.getFillColor(), empty.getFillColor());
     }
 
     @Test
-    public void boxesAreLockedWithTextSelected() throws Exception {
-        rectangle(10);
+    public void boxesAreLockedWithTextSelectedAndKeepTheirState() throws Exception {
         button("Text");
         click(100, 30, 0);
         type("a");
         key(java.awt.event.KeyEvent.VK_ESCAPE, (char)27, 0);
-        button("Select");
+        assertFalse(shapePanel().filledCheckBox.isEnabled());
+        assertFalse(shapePanel().strokedCheckBox.isEnabled());
+        assertEquals(Color.black, rectangle(10).getStrokeColor());
         drag(0, 0, 300, 100);
         assertEquals(2, panel.getSelectedGraphics().size());
         assertFalse(shapePanel().filledCheckBox.isEnabled());
