@@ -253,12 +253,16 @@ public class ChatDialog extends JDialog
 		}
 		serverModel.insertElementAt(server, 0);
 		serverComboBox.setSelectedIndex(0);
-		if (userComboBox.getSelectedIndex() != -1)
+		// An empty user list with nothing typed gives no user, and none is recorded
+		if (user != null)
 		{
-			userModel.removeElement(user);
+			if (userComboBox.getSelectedIndex() != -1)
+			{
+				userModel.removeElement(user);
+			}
+			userModel.insertElementAt(user, 0);
+			userComboBox.setSelectedIndex(0);
 		}
-		userModel.insertElementAt(user, 0);
-		userComboBox.setSelectedIndex(0);
 		result = JOptionPane.OK_OPTION;
 		hide();
 	}

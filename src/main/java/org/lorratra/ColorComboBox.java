@@ -74,6 +74,8 @@ public class ColorComboBox extends JComboBox implements ActionListener
 	private int lastCustomOverwrite = -1;
 	private int customCount;
 	private boolean allowNone;
+	/** The item selected before Browse, which a cancelled chooser selects again. */
+	private Object priorItem = new Integer(0);
 
 	// Items are indices: optional "None", the named colors, "Browse...", then the custom colors
 	private class ColorComboBoxRenderer extends JLabel implements ListCellRenderer
@@ -358,8 +360,8 @@ public class ColorComboBox extends JComboBox implements ActionListener
 	}
 
 	/**
-	 * Reacts only to the Browse item. The setSelectedColor calls re-enter this method, but the
-	 * selection is then no longer Browse, so the chooser does not reopen.
+	 * Reacts to the Browse item, then remembers the selected item. The setSelectedColor calls
+	 * re-enter this method, but the selection is then no longer Browse, so the chooser does not reopen.
 	 */
 	public void actionPerformed(ActionEvent ae)
 	{
@@ -367,16 +369,16 @@ public class ColorComboBox extends JComboBox implements ActionListener
 			(getSelectedIndex() == colorNames.size()) && !allowNone)
 		{
 			Color newColor = JColorChooser.showDialog(this, "Color", previousColor);
-			// A cancelled chooser returns null, so the previous color is reselected.
+			// A cancelled chooser returns null, so the item selected before Browse is reselected.
 			if (newColor == null)
 			{
-				setSelectedColor(previousColor);
+				setSelectedItem(priorItem);
 			}
 			else
 			{
 				setSelectedColor(newColor);
+				previousColor = getSelectedColor();
 			}
-			previousColor = getSelectedColor();
 			// Pass the event on to the other listeners once the chosen color is selected
 			ActionListener[] als = (ActionListener[])listenerList.getListeners(ActionListener.class);
 			for (int i = 0; i < als.length; i++)
@@ -387,5 +389,6 @@ public class ColorComboBox extends JComboBox implements ActionListener
 				}
 			}
 		}
+		priorItem = getSelectedItem();
 	}
 }

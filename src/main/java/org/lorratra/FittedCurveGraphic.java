@@ -53,9 +53,8 @@ public class FittedCurveGraphic extends CubicCurveGraphic {
 		FT_4_N = new double[4][N];
 		
 		for(i = 0; i < N; i++) {
-			// Parameter t is i/N, so it runs from 0 to just under 1 and the last point is not at t
-			// = 1.
-			t_N[i] = (double)i / (double)N;
+			// Parameter t is i/(N-1), so it runs from 0 at the first point to 1 at the last.
+			t_N[i] = (double)i / (double)(N - 1);
 			
 			pt = (Point)points.elementAt(i);
 			

@@ -168,7 +168,6 @@ public class FreehandGraphic extends ShapeGraphic {
    * @return Status bar string.
    */
   public String getStatus() {
-    name = "freehand";
     return "";
   }
 

@@ -100,7 +100,7 @@ public abstract class Graphic implements MouseInputListener, KeyListener, Serial
 		colorToStringTable.put (new Color (0x00, 0x00, 0xFF), "blue");
 		colorToStringTable.put (new Color (0xFF, 0x00, 0xFF), "fuchsia");
 		colorToStringTable.put (new Color (0x80, 0x80, 0x80), "gray");
-		colorToStringTable.put (new Color (0x00, 0xFF, 0x00), "green");
+		colorToStringTable.put (new Color (0x00, 0x80, 0x00), "green");
 		colorToStringTable.put (new Color (0x00, 0xFF, 0x00), "lime");
 		colorToStringTable.put (new Color (0x80, 0x00, 0x00), "maroon");
 		colorToStringTable.put (new Color (0x00, 0x00, 0x80), "navy");
@@ -118,7 +118,7 @@ public abstract class Graphic implements MouseInputListener, KeyListener, Serial
 		stringToColorTable.put ("fuchsia", new Color (0xFF, 0x00, 0xFF));
 		stringToColorTable.put ("gray", new Color (0x80, 0x80, 0x80));
 		stringToColorTable.put ("grey", new Color (0x80, 0x80, 0x80));
-		stringToColorTable.put ("green", new Color (0x00, 0xFF, 0x00));
+		stringToColorTable.put ("green", new Color (0x00, 0x80, 0x00));
 		stringToColorTable.put ("lime", new Color (0x00, 0xFF, 0x00));
 		stringToColorTable.put ("maroon", new Color (0x80, 0x00, 0x00));
 		stringToColorTable.put ("navy", new Color (0x00, 0x00, 0x80));
@@ -254,7 +254,7 @@ public abstract class Graphic implements MouseInputListener, KeyListener, Serial
 					return true;
 				else if ((p.y >= bounds.y + bounds.height - 3) && (p.y <= bounds.y + bounds.height + 3))
 					return true;
-				else if ((p.y >= bounds.y + bounds.height / 2 - 3) && (p.y <= bounds.y + bounds.height / 2 + 3))
+				else if ((xcoin != TOP) && (p.y >= bounds.y + bounds.height / 2 - 3) && (p.y <= bounds.y + bounds.height / 2 + 3))
 					return true;
 				else
 					return false;

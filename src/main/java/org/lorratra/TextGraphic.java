@@ -394,9 +394,9 @@ public class TextGraphic extends Graphic implements KeyListener {
         } // if
         else if (cursor >= text.length()) {
             this.cursor = text.length()-1;
-            cursorLine = lines.size();
-            cursorLine = ((TextLayout)lines.elementAt(lines.size()-1))
-                .getCharacterCount();
+            cursorLine = lines.size()-1;
+            cursorLineIndex = ((TextLayout)lines.elementAt(lines.size()-1))
+                .getCharacterCount()-1;
         } // if
         else {
             this.cursor = cursor;
@@ -495,8 +495,8 @@ public class TextGraphic extends Graphic implements KeyListener {
                         eatWhite = true;
                     while (newCursor>0 && eatWhite) {
                         newCursor--;
-                        // Stop eating at a whitespace character
-                        if (Character.isWhitespace(text.charAt(newCursor)))
+                        // Stop eating once the character before is not whitespace
+                        if (newCursor>0 && !Character.isWhitespace(text.charAt(newCursor-1)))
                             eatWhite = false;
                     } // while
                     // Move left until the character before is whitespace

@@ -40,6 +40,9 @@ public class ChatDialogTest extends GuiTest {
             dialog.serverComboBox.setSelectedItem("my.server");
             dialog.userComboBox.setSelectedItem("bob");
             dialog.doAction();
+            dialog.serverComboBox.setSelectedItem("jabber.at");
+            dialog.doAction();
+            assertNull(dialog.getUser());
             dialogs[0] = dialog;
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ObjectOutputStream output = new ObjectOutputStream(bytes);
@@ -49,12 +52,12 @@ public class ChatDialogTest extends GuiTest {
             dialogs[1].readExternal(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
         });
         for (ChatDialog dialog : dialogs) {
-            assertEquals(Arrays.asList("my.server", "jabber.org", "jabber.at", "jabber.com"),
+            assertEquals(Arrays.asList("jabber.at", "my.server", "jabber.org", "jabber.com"),
                 items(dialog.serverComboBoxModel));
             assertEquals(Arrays.asList("bob"), users(dialog, "my.server"));
             assertEquals(Arrays.asList("alice"), users(dialog, "jabber.org"));
             assertEquals(Arrays.asList(), users(dialog, "jabber.at"));
-            assertEquals("my.server", dialog.serverComboBox.getSelectedItem());
+            assertEquals("jabber.at", dialog.serverComboBox.getSelectedItem());
         }
         onEdt(() -> { dialogs[0].dispose(); dialogs[1].dispose(); });
     }

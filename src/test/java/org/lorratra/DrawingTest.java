@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.geom.CubicCurve2D;
+import java.awt.geom.Point2D;
 
 import org.jdom.Element;
 import org.junit.Test;
@@ -57,6 +59,9 @@ public class DrawingTest extends GuiTest {
         assertEquals(9, numbers.length);
         for (int i = 1; i < numbers.length; i += 2)
             assertEquals(numbers[i], numbers[i+1]);
+        CubicCurve2D curve = ((FittedCurveGraphic)graphic(0)).curve;
+        assertEquals(new Point2D.Double(40, 40), new Point2D.Double(Math.round(curve.getX1()), Math.round(curve.getY1())));
+        assertEquals(new Point2D.Double(0, 0), new Point2D.Double(Math.round(curve.getX2()), Math.round(curve.getY2())));
     }
 
     @Test
@@ -132,6 +137,9 @@ public class DrawingTest extends GuiTest {
         key(KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED, InputEvent.CTRL_DOWN_MASK);
         type("_");
         key(KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED, InputEvent.CTRL_DOWN_MASK);
+        int[] atEnd = {text.getCursor(), text.cursorLine, text.cursorLineIndex};
+        onEdt(() -> text.setCursor(100));
+        assertArrayEquals(atEnd, new int[] {text.getCursor(), text.cursorLine, text.cursorLineIndex});
         key(KeyEvent.VK_RIGHT);
         type("!");
         assertEquals(Graphic.CREATING, text.getState());

@@ -58,7 +58,7 @@ public abstract class GuiTest {
         onEdt(() -> find(frame.getContentPane(), text).doClick());
     }
 
-    private static AbstractButton find(Container container, String text) {
+    protected static AbstractButton find(Container container, String text) {
         for (Component c : container.getComponents()) {
             if (c instanceof AbstractButton && text.equals(((AbstractButton)c).getText()))
                 return (AbstractButton)c;

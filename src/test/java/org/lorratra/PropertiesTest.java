@@ -3,10 +3,14 @@ package org.lorratra;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -91,6 +95,17 @@ public class PropertiesTest extends GuiTest {
         TextGraphicEvent event = (TextGraphicEvent)lastEvent();
         assertEquals(Color.red, event.getOrigColor());
         assertEquals(Color.blue, event.getNewColor());
+        SwingUtilities.invokeLater(() -> frame.textColorComboBox.setSelectedIndex(16));
+        JDialog chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++, Thread.sleep(50))
+            for (Window window : Window.getWindows())
+                if (window.isShowing() && window instanceof JDialog && "Color".equals(((JDialog)window).getTitle()))
+                    chooser = (JDialog)window;
+        AbstractButton cancel = find(chooser.getContentPane(), "Cancel");
+        onEdt(() -> cancel.doClick());
+        onEdt(() -> assertEquals(Color.blue, frame.textColorComboBox.getSelectedColor()));
+        assertEquals(Color.blue, text.getTextColor());
+        assertSame(event, lastEvent());
     }
 
     @Test

@@ -59,6 +59,8 @@ public class XmlTest extends GuiTest {
         assertEquals("#ABC", Graphic.colorToString(new Color(0xAA, 0xBB, 0xCC)));
         assertNull(Graphic.stringToColor("none"));
         assertEquals(new Color(128, 128, 128), Graphic.stringToColor("grey"));
+        assertEquals(new Color(0, 128, 0), Graphic.stringToColor("green"));
+        assertEquals("green", Graphic.colorToString(new Color(0, 128, 0)));
         assertEquals(new Color(0xAA, 0xBB, 0xCC), Graphic.stringToColor("#ABC"));
         assertEquals(new Color(0x12, 0x34, 0x56), Graphic.stringToColor("#123456"));
         assertNull(Graphic.rgbToColor("#12345"));
