@@ -72,7 +72,7 @@ public class CubicCurveGraphic extends ShapeGraphic {
    }
 
    public boolean hitVertex(Point p) {
-      if(super.getState() == 0) {
+      if(super.getState() == CREATING) {
          return false;
       }
       switch(graphicPanel.getState()) {
@@ -187,7 +187,7 @@ public class CubicCurveGraphic extends ShapeGraphic {
    }
 
    public void mousePressed(MouseEvent e) {
-      if (super.getState() == 0) {
+      if (super.getState() == CREATING) {
          return;
       }
 
@@ -238,9 +238,9 @@ public class CubicCurveGraphic extends ShapeGraphic {
    }
 
    public void mouseClicked(MouseEvent e) {
-      if (super.getState() == 0) {
-         // Counting happens only while in creation state 0. The fourth click ends creation through
-         // setState(1) and skips the cache refresh below.
+      if (super.getState() == CREATING) {
+         // Counting happens only while CREATING. The fourth click ends creation through
+         // setState(DORMANT) and skips the cache refresh below.
          clickCount++;
          Point p = e.getPoint();
          if (clickCount == 2) {
@@ -249,7 +249,7 @@ public class CubicCurveGraphic extends ShapeGraphic {
             curve = new CubicCurve2D.Double(curve.getX1(), curve.getY1(), p.x, p.y, p.x, p.y, curve.getX2(), curve.getY2());
          } else if (clickCount == 4) {
             curve = new CubicCurve2D.Double(curve.getX1(), curve.getY1(), curve.getCtrlX1(), curve.getCtrlY1(), p.x, p.y, curve.getX2(), curve.getY2());
-            setState(1);
+            setState(DORMANT);
             return;
          }
          updateCache();
@@ -258,7 +258,7 @@ public class CubicCurveGraphic extends ShapeGraphic {
    }
 
    public void mouseMoved(MouseEvent e) {
-      if (super.getState() == 0) {
+      if (super.getState() == CREATING) {
          Point p = e.getPoint();
          if(clickCount == 1) {
             // The mouse position previews the next point that will be placed: the end point after

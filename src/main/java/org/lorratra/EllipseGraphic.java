@@ -100,7 +100,7 @@ public class EllipseGraphic extends ShapeGraphic {
 	public boolean hitVertex(Point p) {
 		int xcoin, ycoin;
 		
-		if(super.getState() == 0) {
+		if(super.getState() == CREATING) {
 			return(false);
 		}
 		
@@ -147,14 +147,14 @@ public class EllipseGraphic extends ShapeGraphic {
 		super.fitToRect(r);
 	}
 	/**
-	 * Maps the pressed side handle to a scale anchor: left 3, right 7, top 5, bottom 1; any other
-	 * point leaves -1, which mouseDragged treats as a move.
+	 * Maps the pressed side handle to a scale anchor, the side that stays fixed: left RIGHT, right
+	 * LEFT, top BOTTOM, bottom TOP; any other point leaves -1, which mouseDragged treats as a move.
 	 */
 	public void mousePressed(MouseEvent e) {
         Point p;
         int xcoin, ycoin;
 		
-		if(super.getState() == 0) {
+		if(super.getState() == CREATING) {
 			return;
 		}
         
@@ -184,21 +184,21 @@ public class EllipseGraphic extends ShapeGraphic {
 				scaleAnchor = -1;
 				if(xcoin == 0) {
 					if(ycoin == 2) {
-						scaleAnchor = 3;
+						scaleAnchor = RIGHT;
 					}
 				} else if(xcoin == 1) {
 					if(ycoin == 2) {
-						scaleAnchor = 7;
+						scaleAnchor = LEFT;
 					}
 				} else if(xcoin == 2) {
 					if(ycoin == 0) {
-						scaleAnchor = 5;
+						scaleAnchor = BOTTOM;
 					} else if(ycoin == 1) {
-						scaleAnchor = 1;
+						scaleAnchor = TOP;
 					}
 				}
 		}
-        // Runs in every state except 0, so a later move drag measures from the press point.
+        // Runs in every state except CREATING, so a later move drag measures from the press point.
         lastDragPoint = pressPoint = e.getPoint();
     }
     public void setOrig() {
@@ -209,14 +209,14 @@ public class EllipseGraphic extends ShapeGraphic {
 	public void mouseReleased(MouseEvent e) {
 		Point p;
 		
-		// State 0 means the ellipse is still being drawn; release fixes its size and leaves
+		// CREATING means the ellipse is still being drawn; release fixes its size and leaves
 		// drawing.
-		if(super.getState() == 0) {
+		if(super.getState() == CREATING) {
 			p = e.getPoint();
 			ellipse.width = p.x - ellipse.x;
 			ellipse.height = p.y - ellipse.y;
 			
-			super.setState(1);
+			super.setState(DORMANT);
 		} else if(scaleAnchor != -1) {
 			// A press on a handle with no drag pushes no undo event and leaves scaleAnchor as it
 			// is.
@@ -234,7 +234,7 @@ public class EllipseGraphic extends ShapeGraphic {
 	public void mouseDragged(MouseEvent e) {
 		Point p;
 		
-		if(super.getState() == 0) {
+		if(super.getState() == CREATING) {
             p = e.getPoint();
 			ellipse.width = p.x - ellipse.x;
 			ellipse.height = p.y - ellipse.y;
@@ -249,21 +249,22 @@ public class EllipseGraphic extends ShapeGraphic {
 					break;
 				default:
 					// Each anchor keeps the opposite edge of origBounds fixed and moves the
-					// dragged edge to the pointer; anchors 3, 7, 5 and 1 change one axis only.
+					// dragged edge to the pointer; anchors RIGHT, LEFT, BOTTOM and TOP change one
+					// axis only.
 					if(scaleAnchor != -1) {
 						lastFitToRect = (Rectangle)origBounds.clone();
 						switch(scaleAnchor) {
-							case 0:
+							case TOP_LEFT:
 								lastFitToRect.x = origBounds.x;
 								lastFitToRect.width = p.x - origBounds.x;
 								lastFitToRect.y = origBounds.y;
 								lastFitToRect.height = p.y - origBounds.y;
 								break;
-							case 1:
+							case TOP:
 								lastFitToRect.y = origBounds.y;
 								lastFitToRect.height = p.y - origBounds.y;
 								break;
-							case 2:	
+							case TOP_RIGHT:	
 								lastFitToRect.x = p.x;
 								// Right edge stays put: origBounds x 10, width 40 and pointer x 20
 								// give x 20, width 30.
@@ -271,27 +272,27 @@ public class EllipseGraphic extends ShapeGraphic {
 								lastFitToRect.y = origBounds.y;
 								lastFitToRect.height = p.y - origBounds.y;
 								break;
-							case 3:
+							case RIGHT:
 								lastFitToRect.x = p.x;
 								lastFitToRect.width = origBounds.x + origBounds.width - p.x;
 								break;
-							case 4:
+							case BOTTOM_RIGHT:
 								lastFitToRect.x = p.x;
 								lastFitToRect.width = origBounds.x + origBounds.width - p.x;
 								lastFitToRect.y = p.y;
 								lastFitToRect.height = origBounds.y + origBounds.height - p.y;
 								break;
-							case 5:
+							case BOTTOM:
 								lastFitToRect.y = p.y;
 								lastFitToRect.height = origBounds.y + origBounds.height - p.y;
 								break;
-							case 6:
+							case BOTTOM_LEFT:
 								lastFitToRect.x = origBounds.x;
 								lastFitToRect.width = p.x - origBounds.x;
 								lastFitToRect.y = p.y;
 								lastFitToRect.height = origBounds.y + origBounds.height - p.y;
 								break;
-							case 7:
+							case LEFT:
 								lastFitToRect.x = origBounds.x;
 								lastFitToRect.width = p.x - origBounds.x;
 								break;

@@ -113,20 +113,20 @@ public class FittedCurveGraphic extends CubicCurveGraphic {
 		return(bestFitCurve);
 	}
 	public void mouseReleased(MouseEvent e) {
-		if(super.getState() == 0) {
+		if(super.getState() == CREATING) {
 			if(points.size() >= 4) {
 				curve = createFittedCurve();
-				super.setState(1);
+				super.setState(DORMANT);
 			} else {
-				// Fewer than 4 points cannot be fitted, so the curve is set to state 3 instead.
-				super.setState(3);
+				// Fewer than 4 points cannot be fitted, so the curve is set to DELETE instead.
+				super.setState(DELETE);
 			}
 		} else {
 			super.mouseReleased(e);
 		}
 	}
     public void mouseDragged(MouseEvent e) {
-        if(super.getState() == 0) {
+        if(super.getState() == CREATING) {
             points.add(e.getPoint());
             updateCache();
             super.repaint();
@@ -142,7 +142,7 @@ public class FittedCurveGraphic extends CubicCurveGraphic {
         int i;
         GeneralPath path;
 
-        if(super.getState() != 0) {
+        if(super.getState() != CREATING) {
 			super.updateCache();
 			
 			// once, mark the area of the drawn polyline dirty so it gets erased

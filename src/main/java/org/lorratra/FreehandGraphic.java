@@ -123,12 +123,12 @@ public class FreehandGraphic extends ShapeGraphic {
   }
 
   public void mouseReleased(MouseEvent e) {
-    // State 0 means the stroke is still being drawn. Releasing the mouse ends drawing by moving to
-    // state 1 before the base handling runs.
-    if (super.getState() != 0) {
+    // CREATING means the stroke is still being drawn. Releasing the mouse ends drawing by moving to
+    // DORMANT before the base handling runs.
+    if (super.getState() != CREATING) {
       super.mouseReleased(e);
     } else {
-      super.setState(1);
+      super.setState(DORMANT);
       super.mouseReleased(e);
     }
   }
@@ -140,7 +140,7 @@ public class FreehandGraphic extends ShapeGraphic {
    */
   public void mouseDragged(MouseEvent e) {
     // While drawing, each drag extends the path instead of moving the graphic.
-    if (super.getState() == 0) {
+    if (super.getState() == CREATING) {
       // Add the point
       Point p = e.getPoint();
       points.add(new Point2D.Double(p.x, p.y));

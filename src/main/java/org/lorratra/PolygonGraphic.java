@@ -107,11 +107,11 @@ public class PolygonGraphic extends ShapeGraphic {
     }
 
     /**
-     * Returns false while the polygon is still being drawn (state 0). In panel state 1 the base
+     * Returns false while the polygon is still being drawn (CREATING). In panel state 1 the base
      * handles are used; otherwise a vertex counts as hit within 3 pixels on each axis.
      */
     public boolean hitVertex(Point p) {
-        if (super.getState() == 0) {
+        if (super.getState() == CREATING) {
             return false;
         }
         switch (graphicPanel.getState()) { 
@@ -165,7 +165,7 @@ public class PolygonGraphic extends ShapeGraphic {
      * Otherwise the press is only noted as the drag start.
      */
     public void mousePressed(MouseEvent e) {
-        if (super.getState() == 0) {
+        if (super.getState() == CREATING) {
             return;
         }
         Point p = e.getPoint();
@@ -211,15 +211,15 @@ public class PolygonGraphic extends ShapeGraphic {
 
     /**
      * While drawing, a plain click adds a vertex and a modified click finishes the shape by
-     * setting state 1.
+     * setting DORMANT.
      */
     public void mouseClicked(MouseEvent e) {
-        if (super.getState() == 0) {
+        if (super.getState() == CREATING) {
             if (e.isControlDown() ||
                 e.isAltDown() ||
                 e.isMetaDown() ||
                 e.isShiftDown()) {
-                super.setState(1);
+                super.setState(DORMANT);
             }
             else {
                 Point p = e.getPoint();
@@ -234,7 +234,7 @@ public class PolygonGraphic extends ShapeGraphic {
      * Moves the last, rubber-band point to the cursor; this relies on points being non-empty.
      */
     public void mouseMoved(MouseEvent e) {
-        if (super.getState() == 0) {
+        if (super.getState() == CREATING) {
             Point2D pt = (Point2D)points.elementAt(points.size()-1);
             Point p = e.getPoint();
             pt.setLocation(p.x, p.y);

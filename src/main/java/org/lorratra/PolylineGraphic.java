@@ -110,7 +110,7 @@ public class PolylineGraphic extends ShapeGraphic {
      * counts as hit within 3 pixels on each axis.
      */
     public boolean hitVertex(Point p) {
-        if (super.getState() == 0) {
+        if (super.getState() == CREATING) {
             return false;
         }
         switch (graphicPanel.getState()) { 
@@ -163,7 +163,7 @@ public class PolylineGraphic extends ShapeGraphic {
      * where the drag starts.
      */
     public void mousePressed(MouseEvent e) {
-        if (super.getState() == 0) {
+        if (super.getState() == CREATING) {
             return;
         }
         Point p = e.getPoint();
@@ -210,12 +210,12 @@ public class PolylineGraphic extends ShapeGraphic {
      * A plain click adds a vertex; a click with any modifier key finishes drawing.
      */
     public void mouseClicked(MouseEvent e) {
-        if (super.getState() == 0) {
+        if (super.getState() == CREATING) {
             if (e.isControlDown() ||
                 e.isAltDown() ||
                 e.isMetaDown() ||
                 e.isShiftDown()) {
-                super.setState(1);
+                super.setState(DORMANT);
             }
             else {
                 Point p = e.getPoint();
@@ -230,7 +230,7 @@ public class PolylineGraphic extends ShapeGraphic {
      * Moves the last point to the cursor; points must be non-empty.
      */
     public void mouseMoved(MouseEvent e) {
-        if (super.getState() == 0) {
+        if (super.getState() == CREATING) {
             Point2D pt = (Point2D)points.elementAt(points.size()-1);
             Point p = e.getPoint();
             pt.setLocation(p.x, p.y);

@@ -133,7 +133,7 @@ public class QuadCurveGraphic extends ShapeGraphic {
   }
 
   public boolean hitVertex(Point p) {
-    if (super.getState() == 0) return false;
+    if (super.getState() == CREATING) return false;
     switch(graphicPanel.getState()) {
       case 1 :
                  return super.hitVertex(p);
@@ -156,7 +156,7 @@ public class QuadCurveGraphic extends ShapeGraphic {
   }
 
   public void mousePressed(MouseEvent e) {
-    if (super.getState() == 0) return;
+    if (super.getState() == CREATING) return;
     Point p = e.getPoint();
     switch(graphicPanel.getState()) {
       case 1 :
@@ -188,23 +188,23 @@ public class QuadCurveGraphic extends ShapeGraphic {
   }
 
   public void mouseClicked(MouseEvent e) {
-    if (super.getState() == 0) {
+    if (super.getState() == CREATING) {
       // The press that created the curve counts as click 1. Click 2 fixes the end point, and click
-      // 3 fixes the control point and leaves state 0.
+      // 3 fixes the control point and leaves CREATING.
       clickCount++;
       Point p = e.getPoint();
       if (clickCount == 2) {
         curve.setCurve(curve.getX1(), curve.getY1(), p.x, p.y, p.x, p.y);
       } else if (clickCount == 3) {
         curve.setCurve(curve.getX1(), curve.getY1(), p.x, p.y, curve.getX2(), curve.getY2());
-        super.setState(1);
+        super.setState(DORMANT);
       }
       updateCache();
       super.repaint();
     }
   }
   public void mouseMoved(MouseEvent e) {
-    if (super.getState() == 0) {
+    if (super.getState() == CREATING) {
       Point p = e.getPoint();
       // Preview while building: after one click the cursor moves the end point; after two clicks
       // it moves only the control point.
@@ -271,7 +271,7 @@ public class QuadCurveGraphic extends ShapeGraphic {
     pathHotSpot = area;
     // The dirty area includes the 7x7 handle boxes while selected. It includes them one more time
     // after deselection, so the old handles get erased.
-    if (super.getState() == 2) {
+    if (super.getState() == SELECTED) {
       switch(graphicPanel.getState()) {
         case 1 : break;
         default : area.add(new Area(new Rectangle((int)curve.getCtrlX() - 3, (int)curve.getCtrlY() - 3, 7, 7)));

@@ -51,7 +51,7 @@ public class QuadGraphic extends ShapeGraphic {
     public QuadGraphic(GraphicPanel graphicPanel, Point p) {
         super(graphicPanel);
         // Starts as a zero-size rectangle at the press point; mouseDragged grows it while the
-        // graphic's state is 0.
+        // graphic's state is CREATING.
         quad = new Rectangle(p.x, p.y, 0, 0);
         updateCache();
         super.repaint();
@@ -115,8 +115,8 @@ public class QuadGraphic extends ShapeGraphic {
      *         true if vertex hit, false if not.
      */
     public boolean hitVertex(Point p) {
-        // A graphic still in state 0, the drawing phase, has no vertices to hit.
-        if (super.getState() == 0) 
+        // A graphic still CREATING, in the drawing phase, has no vertices to hit.
+        if (super.getState() == CREATING) 
             return false;
         switch (graphicPanel.getState()) {
         case 1:
@@ -160,7 +160,7 @@ public class QuadGraphic extends ShapeGraphic {
      * Mouse pressed.
      */
     public void mousePressed(MouseEvent e) { 
-        if (super.getState() == 0) {
+        if (super.getState() == CREATING) {
             return;
         }
         switch (graphicPanel.getState()) {
@@ -184,26 +184,27 @@ public class QuadGraphic extends ShapeGraphic {
             if (p.y >= (bounds.y+bounds.height-3)  && 
                 p.y <= (bounds.y+bounds.height+3))
                 ycoin = 1;
-            // The anchor number names the grabbed corner: 4 top-left, 2 bottom-left, 6 top-right,
-            // 0 bottom-right; -1 means no corner, so a later drag translates instead.
+            // The anchor names the corner that stays fixed, opposite the grabbed one; -1 means no
+            // corner, so a later drag translates instead.
             scaleAnchor = -1;
             if (xcoin == 0) {
                 if (ycoin == 0)
-                    scaleAnchor = 4;
+                    scaleAnchor = BOTTOM_RIGHT;
                 else 
                 if (ycoin == 1) 
-                    scaleAnchor = 2; 
+                    scaleAnchor = TOP_RIGHT; 
             } else 
             if (xcoin == 1) {
                 if (ycoin == 0)
-                    scaleAnchor = 6;
+                    scaleAnchor = BOTTOM_LEFT;
                 else
                 if (ycoin == 1) 
-                    scaleAnchor = 0; 
+                    scaleAnchor = TOP_LEFT; 
             }
             break;
         }
-        // Runs for every state except 0, so both scaling and translation measure from this point.
+        // Runs for every state except CREATING, so both scaling and translation measure from this
+        // point.
         lastDragPoint = pressPoint = e.getPoint(); 
     }
 
@@ -233,13 +234,13 @@ public class QuadGraphic extends ShapeGraphic {
      * Mouse released.
      */
     public void mouseReleased(MouseEvent e) { 
-        if (super.getState() == 0) {
+        if (super.getState() == CREATING) {
             Point p = e.getPoint();
             // Ends the drawing phase: the release point fixes the far corner and moves the graphic
-            // to state 1.
+            // to DORMANT.
             quad.width = p.x-quad.x;
             quad.height = p.y-quad.y;
-            super.setState(1);
+            super.setState(DORMANT);
         } else if (scaleAnchor != -1) {
             // Only a drag that produced a rectangle pushes an undoable event; a press and release
             // on a corner without movement pushes nothing.
@@ -258,7 +259,7 @@ public class QuadGraphic extends ShapeGraphic {
      * Mouse dragged.
      */
     public void mouseDragged(MouseEvent e) { 
-        if (super.getState() == 0) {
+        if (super.getState() == CREATING) {
             Point p = e.getPoint();
             quad.width = p.x-quad.x;
             quad.height = p.y-quad.y;
@@ -274,28 +275,28 @@ public class QuadGraphic extends ShapeGraphic {
             if (scaleAnchor != -1) {
                 // Each drag recomputes from origBounds rather than the previous frame, so the
                 // opposite corner stays fixed; for example, origBounds (10,10,40,20) dragged at
-                // corner 4 to (5,8) gives (5,8,45,22).
+                // anchor BOTTOM_RIGHT to (5,8) gives (5,8,45,22).
                 lastFitToRect = (Rectangle)origBounds.clone();
                 switch (scaleAnchor) {
-                case 0:
+                case TOP_LEFT:
                     lastFitToRect.x = origBounds.x;
                     lastFitToRect.width = p.x - origBounds.x;
                     lastFitToRect.y = origBounds.y;
                     lastFitToRect.height = p.y - origBounds.y;
                     break;
-                case 4:
+                case BOTTOM_RIGHT:
                     lastFitToRect.x = p.x;
                     lastFitToRect.width = origBounds.x + origBounds.width - p.x;
                     lastFitToRect.y = p.y;
                     lastFitToRect.height = origBounds.y + origBounds.height - p.y;
                     break;
-                case 2:
+                case TOP_RIGHT:
                     lastFitToRect.x = p.x;
                     lastFitToRect.width = origBounds.x + origBounds.width - p.x;
                     lastFitToRect.y = origBounds.y;
                     lastFitToRect.height = p.y - origBounds.y;
                     break;
-                case 6:
+                case BOTTOM_LEFT:
                     lastFitToRect.x = origBounds.x;
                     lastFitToRect.width = p.x - origBounds.x;
                     lastFitToRect.y = p.y;

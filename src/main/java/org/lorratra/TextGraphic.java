@@ -158,8 +158,8 @@ public class TextGraphic extends Graphic implements KeyListener {
     public void setState(int state) {
         super.setState(state);
         // If the state is set by some outside force to something other than
-        // editing mode (2)
-        if (super.getState() != 2 && cursor!=-1)
+        // editing mode (SELECTED)
+        if (super.getState() != SELECTED && cursor!=-1)
             setCursor(-1);
     } // setState
 
@@ -380,9 +380,9 @@ public class TextGraphic extends Graphic implements KeyListener {
             beforeEdit = text.toString();
         // A negative index disables edit mode of the graphic
         if (cursor < 0) {
-            // If the graphic is new (0), move it to the editing state (2).
-            if (super.getState() == 0)
-                super.setState(2);
+            // If the graphic is new (CREATING), move it to the editing state (SELECTED).
+            if (super.getState() == CREATING)
+                super.setState(SELECTED);
             // Otherwise fire off a GraphicEvent recording the edit.
             else {
                 graphicPanel.addGraphicEvent(new TextGraphicEvent(this,
@@ -593,9 +593,9 @@ public class TextGraphic extends Graphic implements KeyListener {
         Color origColor = textColor;
         textColor = color;
         super.forceRepaint();
-        // Changes that arrive from elsewhere, or that touch a graphic still in the new state (0),
-        // record no event.
-        if (!graphicPanel.isIncoming() && super.getState()!=0) {
+        // Changes that arrive from elsewhere, or that touch a graphic still in the new state
+        // (CREATING), record no event.
+        if (!graphicPanel.isIncoming() && super.getState()!=CREATING) {
             // Only fire off the event for a local change to a graphic that
             // is not new.
             graphicPanel.addGraphicEvent(new TextGraphicEvent(this,
