@@ -174,15 +174,15 @@ public class CubicCurveGraphic extends ShapeGraphic {
       // 2*(20-10)+0 = 20.
       double x1 = sx * (origCurve.getX1() + t1x) + t2x;
       double y1 = sy * (origCurve.getY1() + t1y) + t2y;
-      double c1x1 = sx * (origCurve.getCtrlX1() + t1x) + t2x;
-      double c1y1 = sy * (origCurve.getCtrlY1() + t1y) + t2y;
-      double c2x1 = sx * (origCurve.getCtrlX2() + t1x) + t2x;
-      double c2y1 = sy * (origCurve.getCtrlY2() + t1y) + t2y;
+      double cx1 = sx * (origCurve.getCtrlX1() + t1x) + t2x;
+      double cy1 = sy * (origCurve.getCtrlY1() + t1y) + t2y;
+      double cx2 = sx * (origCurve.getCtrlX2() + t1x) + t2x;
+      double cy2 = sy * (origCurve.getCtrlY2() + t1y) + t2y;
       double x2 = sx * (origCurve.getX2() + t1x) + t2x;
       double y2 = sy * (origCurve.getY2() + t1y) + t2y;
       // The result is always computed from origCurve, so repeated resizing does not build up
       // rounding error; setOrig must be called first.
-      curve.setCurve(x1, y1, c1x1, c1y1, c2x1, c2y1, x2, y2);
+      curve.setCurve(x1, y1, cx1, cy1, cx2, cy2, x2, y2);
       super.fitToRect(r);
    }
 

@@ -27,11 +27,8 @@ public class PositionChangeEvent extends GraphicEvent {
     this.origIndex = origIndex;
   }
   
-  /**
-   * The parameter is named origIndex but it sets newIndex.
-   */
-  public void setNewIndex(int origIndex) {
-    this.newIndex = origIndex;
+  public void setNewIndex(int newIndex) {
+    this.newIndex = newIndex;
   }
   
   public Element toElement() {

@@ -79,13 +79,13 @@ public class QuadCurveGraphic extends ShapeGraphic {
     // The delimiters "M", ",", " " and "Q" leave exactly six integer tokens, read in the order
     // written by toElement. Other path syntax or decimal values will throw.
     StringTokenizer tokenizer = new StringTokenizer(element.getAttributeValue("d"), "M, Q");
-    int X1 = Integer.parseInt(tokenizer.nextToken());
-    int Y1 = Integer.parseInt(tokenizer.nextToken());
+    int x1 = Integer.parseInt(tokenizer.nextToken());
+    int y1 = Integer.parseInt(tokenizer.nextToken());
     int ctrlX = Integer.parseInt(tokenizer.nextToken());
     int ctrlY = Integer.parseInt(tokenizer.nextToken());
-    int X2 = Integer.parseInt(tokenizer.nextToken());
-    int Y2 = Integer.parseInt(tokenizer.nextToken());
-    curve = new QuadCurve2D.Float(X1, Y1, ctrlX, ctrlY, X2, Y2);
+    int x2 = Integer.parseInt(tokenizer.nextToken());
+    int y2 = Integer.parseInt(tokenizer.nextToken());
+    curve = new QuadCurve2D.Float(x1, y1, ctrlX, ctrlY, x2, y2);
     updateCache();
     repaint();
   }
@@ -314,16 +314,16 @@ public class QuadCurveGraphic extends ShapeGraphic {
   public void undoGraphicEvent(GraphicEvent event) {
     super.undoGraphicEvent(event);
     if (event instanceof QuadCurveGraphicEvent) {
-      QuadCurveGraphicEvent cubicCurveGraphicEvent = (QuadCurveGraphicEvent)event;
-      setCurve(cubicCurveGraphicEvent.getOrigCurve());
+      QuadCurveGraphicEvent quadCurveGraphicEvent = (QuadCurveGraphicEvent)event;
+      setCurve(quadCurveGraphicEvent.getOrigCurve());
     } 
   }
 
   public void redoGraphicEvent(GraphicEvent event) {
     super.redoGraphicEvent(event);
     if (event instanceof QuadCurveGraphicEvent) {
-      QuadCurveGraphicEvent cubicCurveGraphicEvent = (QuadCurveGraphicEvent)event;
-      setCurve(cubicCurveGraphicEvent.getNewCurve());
+      QuadCurveGraphicEvent quadCurveGraphicEvent = (QuadCurveGraphicEvent)event;
+      setCurve(quadCurveGraphicEvent.getNewCurve());
     } 
   }
   

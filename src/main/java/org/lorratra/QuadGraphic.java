@@ -98,11 +98,11 @@ public class QuadGraphic extends ShapeGraphic {
     public void fromElement(Element element) {
         super.fromElement(element);
         // Throws NumberFormatException if any of the four attributes is missing or not an integer.
-        int X = Integer.parseInt(element.getAttributeValue("x"));
-        int Y = Integer.parseInt(element.getAttributeValue("y"));
+        int x = Integer.parseInt(element.getAttributeValue("x"));
+        int y = Integer.parseInt(element.getAttributeValue("y"));
         int width = Integer.parseInt(element.getAttributeValue("width"));
         int height = Integer.parseInt(element.getAttributeValue("height"));
-        quad = new Rectangle(X, Y, width, height);
+        quad = new Rectangle(x, y, width, height);
         updateCache();
         repaint();
     }
@@ -382,9 +382,9 @@ public class QuadGraphic extends ShapeGraphic {
         if (event instanceof QuadGraphicEvent) { 
             // Only quad events restore quad here; other event types are handled only by the base
             // class call.
-            QuadGraphicEvent ellipseGraphicEvent =
+            QuadGraphicEvent quadGraphicEvent =
                 (QuadGraphicEvent)event;
-            setQuad(ellipseGraphicEvent.getOrigQuad());
+            setQuad(quadGraphicEvent.getOrigQuad());
         } 
     }
 
@@ -398,9 +398,9 @@ public class QuadGraphic extends ShapeGraphic {
     public void redoGraphicEvent(GraphicEvent event) {
         super.redoGraphicEvent(event);
         if (event instanceof QuadGraphicEvent) { 
-            QuadGraphicEvent ellipseGraphicEvent =
+            QuadGraphicEvent quadGraphicEvent =
                 (QuadGraphicEvent)event;
-            setQuad(ellipseGraphicEvent.getNewQuad());
+            setQuad(quadGraphicEvent.getNewQuad());
         } 
     }
 

@@ -97,7 +97,7 @@ public class ShapeGraphicPropertyPanel extends PropertyPanel {
         final ShapeGraphicPropertyPanel thisPanel = this;
         // Runs when OK is pressed in the fill dialog. The swatch always takes the new color, but
         // graphics are changed only while "Filled" is checked.
-        final ActionListener finalAl1 = new ActionListener() {
+        final ActionListener fillColorOkListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 fillColorPanel.setBackground(fillColorChooser.getColor());
                 if (filledCheckBox.isSelected())
@@ -120,7 +120,7 @@ public class ShapeGraphicPropertyPanel extends PropertyPanel {
                         fillColorChooserDialog =
                             JColorChooser.createDialog(thisPanel, "Fill Color",
                                     true, fillColorChooser,
-                                    finalAl1, null);
+                                    fillColorOkListener, null);
                     } else
                         fillColorChooser.setColor(
                                 fillColorPanel.getBackground());
@@ -167,7 +167,7 @@ public class ShapeGraphicPropertyPanel extends PropertyPanel {
         strokeColorPanel.setMaximumSize(new Dimension(32, 32));
         strokeColorPanel.setMinimumSize(new Dimension(32, 32));
         strokeColorPanel.setPreferredSize(new Dimension(32, 32));
-        final ActionListener finalAl2 = new ActionListener() {
+        final ActionListener strokeColorOkListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 strokeColorPanel.setBackground(strokeColorChooser.getColor());
                 if (strokedCheckBox.isSelected())
@@ -187,7 +187,7 @@ public class ShapeGraphicPropertyPanel extends PropertyPanel {
                         strokeColorChooserDialog =
                             JColorChooser.createDialog(thisPanel, "Stroke Color",
                                     true, strokeColorChooser,
-                                    finalAl2, null);
+                                    strokeColorOkListener, null);
                     } else
                         strokeColorChooser.setColor(
                                 strokeColorPanel.getBackground());
