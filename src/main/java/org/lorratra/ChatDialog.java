@@ -60,7 +60,6 @@ public class ChatDialog extends JDialog
 		// the server listener look lists up by server name.
 		Object[] serverObjects = {"jabber.at", "jabber.com", "jabber.org"};
 		serverComboBoxModel = new DefaultComboBoxModel(serverObjects);
-		int sz = serverComboBoxModel.getSize();
 		userComboBoxModels = new Hashtable();
 		DefaultComboBoxModel model = new DefaultComboBoxModel();
 		userComboBoxModels.put("jabber.at", model);

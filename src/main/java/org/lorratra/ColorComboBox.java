@@ -380,7 +380,7 @@ public class ColorComboBox extends JComboBox implements ActionListener
 				previousColor = getSelectedColor();
 			}
 			// Pass the event on to the other listeners once the chosen color is selected
-			ActionListener[] als = (ActionListener[])listenerList.getListeners(ActionListener.class);
+			ActionListener[] als = listenerList.getListeners(ActionListener.class);
 			for (int i = 0; i < als.length; i++)
 			{
 				if (als[i] != this)

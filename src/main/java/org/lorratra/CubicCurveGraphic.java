@@ -298,7 +298,6 @@ public class CubicCurveGraphic extends ShapeGraphic {
 
    public void mouseReleased(MouseEvent e) {
       if (pointMoving != -1) {
-         Point p = e.getPoint();
          // The event copies both curves, so later edits do not change the undo record.
          CubicCurveGraphicEvent ge = new CubicCurveGraphicEvent(this, origCurve, curve);
          graphicPanel.pushGraphicEvent(ge);

@@ -50,8 +50,8 @@ public class EllipseGraphic extends ShapeGraphic {
 		element.setName("ellipse");
 		
 		// For negative sizes the cast truncates toward zero, e.g. width -7 gives halfWidth -3.
-		int halfWidth = (int)((double)ellipse.width / 2.0);
-		int halfHeight = (int)((double)ellipse.height / 2.0);
+		int halfWidth = (int)(ellipse.width / 2.0);
+		int halfHeight = (int)(ellipse.height / 2.0);
 		
 		element.setAttribute("cx", String.valueOf(ellipse.x + halfWidth));
 		element.setAttribute("cy", String.valueOf(ellipse.y + halfHeight));

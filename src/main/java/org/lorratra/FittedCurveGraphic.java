@@ -54,7 +54,7 @@ public class FittedCurveGraphic extends CubicCurveGraphic {
 		
 		for(i = 0; i < N; i++) {
 			// Parameter t is i/(N-1), so it runs from 0 at the first point to 1 at the last.
-			t_N[i] = (double)i / (double)(N - 1);
+			t_N[i] = (double)i / (N - 1);
 			
 			pt = (Point)points.elementAt(i);
 			

@@ -620,7 +620,6 @@ public abstract class Graphic implements MouseInputListener, KeyListener, Serial
 		}
 		else if (event instanceof NewGraphicEvent)
 		{
-			NewGraphicEvent newGraphicEvent = (NewGraphicEvent) event;
 			graphicPanel.removeSelectedGraphic (this);
 			setState (DORMANT);
 			graphicPanel.removeGraphic (this);
@@ -629,7 +628,6 @@ public abstract class Graphic implements MouseInputListener, KeyListener, Serial
 		}
 		else if (event instanceof DeleteGraphicEvent)
 		{
-			DeleteGraphicEvent deleteGraphicEvent = (DeleteGraphicEvent) event;
 			graphicPanel.addGraphic (this);
 			graphicPanel.addSelectedGraphic (this);
 			setState (SELECTED);

@@ -143,8 +143,8 @@ public class PolylineGraphic extends ShapeGraphic {
         }
         double tx1 = -origBounds.x;
         double ty1 = -origBounds.y;
-        double sx = (double)r.width / (double)origBounds.width;
-        double sy = (double)r.height / (double)origBounds.height;
+        double sx = (double)r.width / origBounds.width;
+        double sy = (double)r.height / origBounds.height;
         double tx2 = r.x;
         double ty2 = r.y;
         Iterator origIter = origPoints.iterator();

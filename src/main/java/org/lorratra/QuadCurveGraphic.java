@@ -97,8 +97,8 @@ public class QuadCurveGraphic extends ShapeGraphic {
     // with origBounds x=10, width=20 and r x=100, width=40, x=20 becomes (20-10)*2+100 = 120.
     double tx1 = -origBounds.x;
     double ty1 = -origBounds.y;
-    double sx = (double)r.width / (double)origBounds.width;
-    double sy = (double)r.height / (double)origBounds.height;
+    double sx = (double)r.width / origBounds.width;
+    double sy = (double)r.height / origBounds.height;
     double tx2 = r.x;
     double ty2 = r.y;
     double x1 = (origCurve.getX1() + tx1) * sx + tx2;
@@ -246,7 +246,6 @@ public class QuadCurveGraphic extends ShapeGraphic {
 
   public void mouseReleased(MouseEvent e) {
     if (pointMoving != -1) {
-      e.getPoint();
       // origCurve is taken from the last setOrig call, so that call must happen before a handle
       // drag for undo to restore the right curve.
       QuadCurveGraphicEvent event = new QuadCurveGraphicEvent(this, origCurve, curve); 

@@ -37,18 +37,8 @@ public abstract class ShapeGraphic extends Graphic {
         shape = null;
         // Fill and stroke start from the frame's current colors, so the panel chain must be
         // reachable at construction.
-        this.fillColor =
-            this.
-            graphicPanel. 
-            getCanvasPanel(). 
-            getConveyFrame(). 
-            getFillColor();
-        this.
-            strokeColor = this.
-            graphicPanel. 
-            getCanvasPanel(). 
-            getConveyFrame(). 
-            getStrokeColor();
+        this.fillColor = graphicPanel.getCanvasPanel().getConveyFrame().getFillColor();
+        this.strokeColor = graphicPanel.getCanvasPanel().getConveyFrame().getStrokeColor();
         name = "shape1";
     }
 
@@ -92,7 +82,6 @@ public abstract class ShapeGraphic extends Graphic {
                 g2d.fill(shape);
             }
             if (strokeColor != null) {
-                g2d.setStroke(new BasicStroke(1.5f));
                 g2d.setColor(strokeColor);
                 g2d.setStroke(new BasicStroke(1.5f));
                 g2d.draw(shape);
@@ -196,8 +185,8 @@ public abstract class ShapeGraphic extends Graphic {
         // origBounds (10,10,20,20) to r (0,0,40,40) maps x=20 to (20-10)*2+0=20.
         float tx1 = -origBounds.x;
         float ty1 = -origBounds.y;
-        float sx = (float)r.width / (float)origBounds.width;
-        float sy = (float)r.height / (float)origBounds.height;
+        float sx = (float)r.width / origBounds.width;
+        float sy = (float)r.height / origBounds.height;
         float tx2 = r.x;
         float ty2 = r.y;
 
@@ -260,29 +249,29 @@ public abstract class ShapeGraphic extends Graphic {
         while (!pathIter.isDone()) {
             switch (pathIter.currentSegment(coords)) {
             case PathIterator.SEG_MOVETO:
-                coords[0] = coords[0] + (float)x;
-                coords[1] = coords[1] + (float)y;
+                coords[0] = coords[0] + x;
+                coords[1] = coords[1] + y;
                 path.moveTo(coords[0], coords[1]);
                 break;
             case PathIterator.SEG_LINETO:
-                coords[0] = coords[0] + (float)x;
-                coords[1] = coords[1] + (float)y;
+                coords[0] = coords[0] + x;
+                coords[1] = coords[1] + y;
                 path.lineTo(coords[0], coords[1]);
                 break;
             case PathIterator.SEG_QUADTO:
-                coords[0] = coords[0] + (float)x;
-                coords[1] = coords[1] + (float)y;
-                coords[2] = coords[2] + (float)x;
-                coords[3] = coords[3] + (float)y;
+                coords[0] = coords[0] + x;
+                coords[1] = coords[1] + y;
+                coords[2] = coords[2] + x;
+                coords[3] = coords[3] + y;
                 path.quadTo(coords[0], coords[1], coords[2], coords[3]);
                 break;
             case PathIterator.SEG_CUBICTO:
-                coords[0] = coords[0] + (float)x;
-                coords[1] = coords[1] + (float)y;
-                coords[2] = coords[2] + (float)x;
-                coords[3] = coords[3] + (float)y;
-                coords[4] = coords[4] + (float)x;
-                coords[5] = coords[5] + (float)y;
+                coords[0] = coords[0] + x;
+                coords[1] = coords[1] + y;
+                coords[2] = coords[2] + x;
+                coords[3] = coords[3] + y;
+                coords[4] = coords[4] + x;
+                coords[5] = coords[5] + y;
                 path.curveTo(coords[0], coords[1], 
                              coords[2], coords[3], 
                              coords[4], coords[5]);
